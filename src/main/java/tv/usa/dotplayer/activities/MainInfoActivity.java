@@ -69,7 +69,7 @@ public class MainInfoActivity extends AppCompatActivity implements View.OnClickL
         wordModels  = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition()).getWordModel();
         initView();
 
-        String invisible_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+        List<String> invisible_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
         Constants.getVodFilter(invisible_category);
         categoryModels = DotPlayerAPP.vod_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();

@@ -61,7 +61,7 @@ public class MovieActivity extends AppCompatActivity {
         movie_category_list = findViewById(R.id.category_list);
         movie_grid = findViewById(R.id.movie_grid);
         et_search = findViewById(R.id.et_search);
-        String invisible_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
+        List<String> invisible_category = sharedPreferenceHelper.getSharedPreferenceInvisibleVodCategory();
         Constants.getVodFilter(invisible_category);
         vod_categories = DotPlayerAPP.vod_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();

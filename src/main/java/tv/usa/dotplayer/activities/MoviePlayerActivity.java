@@ -172,6 +172,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         image_forward.setOnClickListener(this);
         image_subtitle.setOnClickListener(this);
         image_next.setOnClickListener(this);
+        image_fav.setOnClickListener(this);
 
         image_subtitle.setOnFocusChangeListener(this);
         image_previous.setOnFocusChangeListener(this);

@@ -72,7 +72,7 @@ public class SeasonActivity extends AppCompatActivity {
         key = getIntent().getStringExtra("key");
         sharedPreferenceHelper = new SharedPreferenceHelper(this);
 
-        String inv_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+        List<String> inv_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
         Constants.getSeriesFilter(inv_filter);
         categoryModelList = DotPlayerAPP.series_categories_filter;
 

@@ -53,7 +53,7 @@ public class SeriesActivity extends AppCompatActivity {
         movie_grid = findViewById(R.id.movie_grid);
         et_search = findViewById(R.id.et_search);
 
-        String inv_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
+        List<String> inv_filter = sharedPreferenceHelper.getSharedPreferenceInvisibleSeriesCategory();
         Constants.getSeriesFilter(inv_filter);
         series_categories = DotPlayerAPP.series_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();

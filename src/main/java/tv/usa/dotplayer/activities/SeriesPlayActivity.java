@@ -309,6 +309,8 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         releaseMediaPlayer();
 
         title = episodeModels.get(position).getTitle();
+        // Resume points are saved and looked up under the key of the episode playing.
+        position_title = sharedPreferenceHelper.getSharedPreferenceISM3U() ? series_name + season_name + title : title;
 
         txt_name.setText(title);
 
@@ -404,7 +406,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         if (this.player.getContentPosition() > 300000 &&
                 this.player.getContentPosition() + 60000 < this.player.getDuration()) {
             PositionModel positionModel = new PositionModel();
-            positionModel.setName(title);
+            positionModel.setName(position_title);
             positionModel.setPro((int) (100 * player.getContentPosition()/player.getDuration()));
             positionModel.setTime(player.getContentPosition());
             checkAddedRecent(positionModel);

@@ -32,7 +32,7 @@ public class GetRealmModels {
      * always holds the instance from the latest call. Realm.init runs on each call, and the
      * default configuration is set again each time too.
      */
-    private static Realm getRealm(Context context) {
+    static Realm getRealm(Context context) {
         Realm.init(context);
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .name("IboTV.realm")

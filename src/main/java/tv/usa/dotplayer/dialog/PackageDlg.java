@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import tv.usa.dotplayer.R;
-import tv.usa.dotplayer.adapter.PackageListAdapter;
+import tv.usa.dotplayer.adapter.SettingListAdapter;
 
 /**
  * Plain list picker for the given strings; the header is hidden and clicks return the row index.
@@ -32,7 +32,7 @@ public class PackageDlg extends MyDialog implements AdapterView.OnItemClickListe
         this.datas = datas;
 
         ListView lv = (ListView) findViewById(R.id.package_list);
-        PackageListAdapter adapter = new PackageListAdapter(context, datas);
+        SettingListAdapter adapter = new SettingListAdapter(context, datas);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
 

@@ -1,8 +1,22 @@
+// Stand-in for the Go library behind this handle (gomobile's generated Java class): the native
+// members that the app calls get a Java body doing the Go side's work over HTTP; the others stay
+// native. The portal address is the system property "dotplayer.portal", by default
+// Constants.init_url.
 package jalriren;
 
 import go.Seq;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import tv.usa.dotplayer.apps.Constants;
 
 /**
  * Java handle for an object that lives on the Go side. All state is held there, so this class
@@ -10,6 +24,10 @@ import java.util.Arrays;
  */
 public final class ApiClient implements Seq.Proxy {
     private final int refnum;
+
+    // The Go side's state: the panel address given with setUrl, by reference number.
+    private static final Map<Integer, String> servers = new HashMap<>();
+    private static int lastRefnum;
     
     static {
         // Runs once on class load so the Go library is loaded and set up before any native method
@@ -51,25 +69,43 @@ public final class ApiClient implements Seq.Proxy {
     public native String getAllEPGOfStream(String url, String streamNumber, String categoryID) throws Exception;
     public native String getAppSetting(String url) throws Exception;
     public native String getExpired();
-    public native String getLiveCategories(String url, String streamNumber) throws Exception;
-    public native String getLiveStreams(String url, String streamNumber) throws Exception;
+    public String getLiveCategories(String username, String password) throws Exception {
+        return panel(username, password, "&action=get_live_categories");
+    }
+    public String getLiveStreams(String username, String password) throws Exception {
+        return panel(username, password, "&action=get_live_streams");
+    }
     public native String getLiveStreamsForCategory(String url, String streamNumber, String categoryID) throws Exception;
-    public native String getMovieCategories(String url, String streamNumber) throws Exception;
-    public native String getMovies(String url, String streamNumber) throws Exception;
+    public String getMovieCategories(String username, String password) throws Exception {
+        return panel(username, password, "&action=get_vod_categories");
+    }
+    public String getMovies(String username, String password) throws Exception {
+        return panel(username, password, "&action=get_vod_streams");
+    }
     public native String getMoviesForCategory(String url, String streamNumber, String categoryID) throws Exception;
     public native String getSecondUrl();
-    public native String getSeries(String url, String streamNumber) throws Exception;
-    public native String getSeriesCategories(String url, String streamNumber) throws Exception;
+    public String getSeries(String username, String password) throws Exception {
+        return panel(username, password, "&action=get_series");
+    }
+    public String getSeriesCategories(String username, String password) throws Exception {
+        return panel(username, password, "&action=get_series_categories");
+    }
     public native String getSeriesForCategory(String url, String streamNumber, String categoryID) throws Exception;
-    public native String getSeriesInfo(String url, String streamNumber, String seriesID) throws Exception;
+    public String getSeriesInfo(String username, String password, String seriesID) throws Exception {
+        return panel(username, password, "&action=get_series_info&series_id=" + URLEncoder.encode(seriesID, "UTF-8"));
+    }
     public native String getShakUrl();
     public native String getShortEPG(String url, String streamNumber, String srtID, long limit) throws Exception;
     public native String getThirdUrl();
     public native String getToken();
     public native String getUrl();
     public native String getVodInfo(String url, String streamNumber, String vodID) throws Exception;
-    public native String login(String url) throws Exception;
-    public native String m3UPlaylist(String url) throws Exception;
+    public String login(String url) throws Exception {
+        return get(url);
+    }
+    public String m3UPlaylist(String url) throws Exception {
+        return get(url);
+    }
     public native String m3UXtreamApi(String url, String userAgent) throws Exception;
     public native String macCmd(String url) throws Exception;
     public native String macGetOrderedList(String url) throws Exception;
@@ -77,10 +113,17 @@ public final class ApiClient implements Seq.Proxy {
     public native String macGetTokenApi(String url, String mac) throws Exception;
     public native String macGetVodCategory() throws Exception;
     public native String macGetVodOrderedList(String url) throws Exception;
-    public native String macPortal(String url) throws Exception;
+    public String macPortal(String url) throws Exception {
+        return get(System.getProperty("dotplayer.portal", Constants.init_url) + url);
+    }
     public native String macSeriesCmd(String url, String seriesID) throws Exception;
     public native String macVodCmd(String url) throws Exception;
-    public native boolean setUrl(String url);
+    public boolean setUrl(String url) {
+        synchronized (servers) {
+            servers.put(refnum, url);
+        }
+        return true;
+    }
     public native String streaminyXML(String url) throws Exception;
     
     /**
@@ -108,5 +151,43 @@ public final class ApiClient implements Seq.Proxy {
         return b.append("}").toString();
     }
     
-    private static native int __NewApiClient();
+    private static synchronized int __NewApiClient() {
+        return ++lastRefnum;
+    }
+
+    /**
+     * Asks the panel set with setUrl, as player_api.php does: the credentials, then the action.
+     */
+    private String panel(String username, String password, String action) throws Exception {
+        String server;
+        synchronized (servers) {
+            server = servers.get(refnum);
+        }
+        return get(server + "/player_api.php?username=" + URLEncoder.encode(username, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8") + action);
+    }
+
+    /**
+     * Returns the body of a GET, and throws when the request fails, as the Go side's error does.
+     */
+    private static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(30000);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+            }
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    body.write(buffer, 0, n);
+                }
+            }
+            return body.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
 }

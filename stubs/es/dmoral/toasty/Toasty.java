@@ -1,0 +1,16 @@
+// Stand-in for Toasty (library not available): plain Toasts with the given text.
+package es.dmoral.toasty;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Toasty {
+
+    public static Toast success(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+
+    public static Toast error(Context context, CharSequence message, int duration) {
+        return Toast.makeText(context, message, duration);
+    }
+}
