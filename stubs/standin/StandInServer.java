@@ -292,23 +292,44 @@ public final class StandInServer {
                 .append(url).append('\n');
     }
 
+    // Streams are silent MPEG audio (32 kbit/s, 44.1 kHz, mono frames) that players read as
+    // lasting the item's catalogue duration; live channels never end.
     private void stream(HttpExchange ex, String kind, String u, String p, String file) throws IOException {
         int dot = file.lastIndexOf('.');
         String id = dot > 0 ? file.substring(0, dot) : "";
-        String name = null;
+        JsonObject item = null;
+        String duration = "";
         if (authOk(u, p) && dot > 0) {
-            if (!kind.equals("series")) {
-                JsonObject item = find(kind.equals("live") ? "live_channels" : "movies", "stream_id", id);
-                if (item != null) name = str(item, "name");
+            if (kind.equals("live")) {
+                item = find("live_channels", "stream_id", id);
+            } else if (kind.equals("movie")) {
+                item = find("movies", "stream_id", id);
+                if (item != null) duration = str(item.getAsJsonObject("info"), "duration");
             } else {
                 for (JsonObject s : items(cat.getAsJsonArray("series")))
                     for (JsonObject season : items(s.getAsJsonArray("seasons")))
                         for (JsonObject ep : items(season.getAsJsonArray("episodes")))
-                            if (str(ep, "id").equals(id)) name = str(ep, "title");
+                            if (str(ep, "id").equals(id)) item = ep;
+                if (item != null) duration = str(item, "duration");
             }
         }
-        if (name == null) send(ex, 404, null, "");
-        else send(ex, 200, file.endsWith(".ts") ? "video/mp2t" : "video/mp4", "stream " + id + " " + name);
+        if (item == null) {
+            send(ex, 404, null, "");
+            return;
+        }
+        byte[] frame = new byte[104];
+        frame[0] = (byte) 0xFF;
+        frame[1] = (byte) 0xFB;
+        frame[2] = 0x10;
+        frame[3] = (byte) 0xC4;
+        long frames = duration.isEmpty() ? -1 : LocalTime.parse(duration).toSecondOfDay() * 44100L / 1152;
+        ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+        ex.sendResponseHeaders(200, frames < 0 ? 0 : frames * frame.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            for (long i = 0; frames < 0 || i < frames; i++) out.write(frame);
+        } catch (IOException e) {
+            // The player stopped reading.
+        }
     }
 
     // ---- helpers ----

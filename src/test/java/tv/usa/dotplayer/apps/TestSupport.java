@@ -1,13 +1,17 @@
 package tv.usa.dotplayer.apps;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.AdapterView;
 
 import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.Supplier;
+import java.time.Duration;
+
 
 import standin.StandInServer;
 import tv.usa.dotplayer.activities.SettingActivity;
@@ -70,17 +74,43 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper until the condition holds, for 20 s at most.
+     * How many times the stand-in server was asked for this path.
      */
-    public static void waitFor(Supplier<Boolean> condition) throws InterruptedException {
+    public static int requests(String path) throws Exception {
+        int count = 0;
+        for (String request : server().requests()) {
+            if (request.equals(path))
+                count++;
+        }
+        return count;
+    }
+
+    public static void click(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    public static void key(Activity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /**
+     * Runs the main looper, its clock going on as the real one does, until the condition holds, for
+     * 20 s at most.
+     */
+    public static void waitFor(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.get())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (condition.holds())
                 return;
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("Timed out");
             Thread.sleep(10);
         }
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
     }
 }
