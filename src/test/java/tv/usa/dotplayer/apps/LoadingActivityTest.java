@@ -4,11 +4,15 @@ import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
+import tv.usa.dotplayer.activities.SettingActivity;
 import tv.usa.dotplayer.helper.SharedPreferenceHelper;
 import tv.usa.dotplayer.models.CategoryModel;
 import tv.usa.dotplayer.models.SeasonModel;
@@ -50,5 +54,32 @@ public class LoadingActivityTest {
         List<SeasonModel> seasons = GetRealmModels.getSeasonBySeries(app, series);
         assertEquals("Season 2", seasons.get(1).getName());
         assertEquals("Northern Station S02 E02", seasons.get(1).getEpisodeModels().get(1).getTitle());
+    }
+
+    @Test
+    public void refusedLoginUnreachablePanelAndNonPlaylistEndInTheFailurePath() throws Exception {
+        TestSupport.saveAccount();
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String[] panels = {TestSupport.url("/get.php?username=demo&password=wrong"), "http://127.0.0.1:1/get.php?username=demo&password=demo123"};
+        for (String url : panels) {
+            ShadowToast.reset();
+            activity.goToLogin(url);
+            TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Please check your playlist url", ShadowToast.getTextOfLatestToast());
+        }
+        ShadowToast.reset();
+        activity.reloadM3UData(TestSupport.url("/player_api.php?username=demo&password=demo123"));
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please check your playlist url", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void favouriteChannelsStayFavouritesAcrossAReload() throws Exception {
+        TestSupport.load(0);
+        Application app = RuntimeEnvironment.getApplication();
+        GetRealmModels.setFavChannel(app, "103");
+        new SharedPreferenceHelper(app).setSharedPreferenceFavoriteChannels(GetRealmModels.getFavChannelNames(app));
+        TestSupport.load(0);
+        assertEquals(Collections.singletonList("Sport One"), GetRealmModels.getFavChannelNames(app));
     }
 }
