@@ -135,8 +135,9 @@ public class LoadingActivity extends AppCompatActivity {
                 } else if (line.contains("/series/")) {
                     series_groups.add(group);
                     Matcher matcher = EPISODE_NAME.matcher(name);
-                    String series_name = matcher.matches() ? matcher.group(1) : name;
-                    String season_name = "Season " + (matcher.matches() ? Integer.parseInt(matcher.group(2)) : 1);
+                    boolean is_episode = matcher.matches();
+                    String series_name = is_episode ? matcher.group(1) : name;
+                    String season_name = "Season " + (is_episode ? Integer.parseInt(matcher.group(2)) : 1);
                     if (!series.containsKey(series_name)) {
                         series.put(series_name, new SeriesModel(series_name, logo, group, group));
                     }
