@@ -14,7 +14,6 @@ import java.util.Map;
 public class Realm {
 
     private static final Map<String, List<RealmObject>> stores = new HashMap<>();
-    private static RealmConfiguration defaultConfiguration;
 
     final List<RealmObject> store;
 
@@ -30,8 +29,8 @@ public class Realm {
         // Nothing to load
     }
 
-    public static synchronized void setDefaultConfiguration(RealmConfiguration configuration) {
-        defaultConfiguration = configuration;
+    public static void setDefaultConfiguration(RealmConfiguration configuration) {
+        // Each instance is asked for by its configuration
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
