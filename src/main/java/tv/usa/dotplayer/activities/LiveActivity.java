@@ -140,11 +140,14 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         Constants.getLiveFilter(sharedPreferenceHelper.getSharedPreferenceInvisibleLiveCategory());
         categoryModels = DotPlayerAPP.live_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceLiveCategoryPos();
+        // A saved position past the filtered list, after categories were hidden, falls back to the
+        // first category.
+        if (category_pos >= categoryModels.size())
+            category_pos = 0;
         channel_pos = sharedPreferenceHelper.getSharedPreferenceLiveChannelPos();
         pre_category = category_pos;
         pre_channel = channel_pos;
 
-        // This assumes the filtered category list has an entry at the saved position.
         epgChannelList = GetRealmModels.getLiveChannels(this,categoryModels.get(pre_category).getId(),"");
         categoryAdapter = new LiveCategoryAdapter(this,categoryModels);
         category_list.setAdapter(categoryAdapter);
@@ -230,8 +233,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // A long press opens the settings/favorite menu for the highlighted channel.
+        // A long press opens the settings/favorite menu for the pressed channel.
         channel_list.setOnItemLongClickListener((parent, view, position, id) -> {
+            channel_pos = position;
             showSettingDlg();
             return true;
         });
@@ -388,13 +392,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Fetches the short EPG for the channel at channel_pos. An empty body, an empty listing, a
-     * network failure or a thrown exception, such as an index outside the list, all show the "no
-     * information" text.
+     * Fetches the short EPG for the channel at channel_pos. The answer is shown for that channel,
+     * even when the highlight or the category has moved on meanwhile. An empty body, an empty
+     * listing, a network failure or a thrown exception all show the "no information" text.
      */
     private void getEpg(){
+        int pos = channel_pos;
+        EPGChannel channel = epgChannelList.get(pos);
         try {
-            String id = epgChannelList.get(channel_pos).getStream_id();
+            String id = channel.getStream_id();
             Call<CatchUpEpgResponse> call = RetroClass.getAPIService(sharedPreferenceHelper.getSharedPreferenceServerUrl()).get_short_epg(sharedPreferenceHelper.getSharedPreferenceUsername(), sharedPreferenceHelper.getSharedPreferencePassword(), id);
             call.enqueue(new Callback<CatchUpEpgResponse>() {
                 @Override
@@ -402,23 +408,23 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     if (response.body() != null) {
                         CatchUpEpgResponse catchUpEpgResponse = response.body();
                         if (catchUpEpgResponse.getEpg_listings() != null && catchUpEpgResponse.getEpg_listings().size() > 0)
-                            showEpgInfo(catchUpEpgResponse.getEpg_listings());
+                            showEpgInfo(pos, channel, catchUpEpgResponse.getEpg_listings());
                         else
-                            showEpgInfo(null);
+                            showEpgInfo(pos, channel, null);
                     } else {
-                        showEpgInfo(null);
+                        showEpgInfo(pos, channel, null);
                     }
 
                 }
 
                 @Override
                 public void onFailure(Call<CatchUpEpgResponse> call, Throwable t) {
-                    showEpgInfo(null);
+                    showEpgInfo(pos, channel, null);
 
                 }
             });
         }catch (Exception e){
-            showEpgInfo(null);
+            showEpgInfo(pos, channel, null);
         }
 
 
@@ -428,13 +434,13 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      * Asynchronous callbacks can arrive after the activity is finishing, so the UI is left alone
      * then. The channel number shown is 1-based.
      */
-    private void showEpgInfo(List<CatchUpEpg> epg){
+    private void showEpgInfo(int pos, EPGChannel channel, List<CatchUpEpg> epg){
         if (isFinishing())
             return;
 
-            channel_name.setText((channel_pos+1) + ".  " + epgChannelList.get(channel_pos).getName());
-        if (epgChannelList.get(channel_pos).getStream_icon() != null && !epgChannelList.get(channel_pos).getStream_icon().isEmpty()) {
-            Glide.with(this).load(epgChannelList.get(channel_pos).getStream_icon()).error(R.mipmap.ic_launcher).into(channel_logo);
+            channel_name.setText((pos+1) + ".  " + channel.getName());
+        if (channel.getStream_icon() != null && !channel.getStream_icon().isEmpty()) {
+            Glide.with(this).load(channel.getStream_icon()).error(R.mipmap.ic_launcher).into(channel_logo);
         } else
             Glide.with(this).load(R.mipmap.ic_launcher).into(channel_logo);
 
@@ -564,6 +570,21 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A channel number typed just before the screen stopped is switched to now.
+        if (!key.isEmpty())
+            moveTimer();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The pending switch would commit its player fragment on a stopped screen.
+        handler.removeCallbacks(moveTicker);
     }
 
 

@@ -65,6 +65,10 @@ public class MovieActivity extends AppCompatActivity {
         Constants.getVodFilter(invisible_category);
         vod_categories = DotPlayerAPP.vod_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceVodCategoryPos();
+        // A saved position past the filtered list, after categories were hidden, falls back to the
+        // first category.
+        if (category_pos >= vod_categories.size())
+            category_pos = 0;
         preCategory = category_pos;
         categoryAdapter = new MovieCategoryAdapter(this,vod_categories);
         movie_category_list.setAdapter(categoryAdapter);

@@ -75,6 +75,10 @@ import tv.usa.dotplayer.utils.Utils;
 public class MoviePlayerActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, SeekBar.OnSeekBarChangeListener {
 
     private static final String KEY_TRACK_SELECTOR_PARAMETERS = "track_selector_parameters";
+    /**
+     * DemoUtil's renderers come as video, audio, text and metadata, so the text renderer is index 2.
+     */
+    private static final int TEXT_RENDERER_INDEX = 2;
     private static final CookieManager DEFAULT_COOKIE_MANAGER;
 
     static {
@@ -205,7 +209,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             trackSelectorParameters = savedInstanceState.getParcelable(KEY_TRACK_SELECTOR_PARAMETERS);
         } else {
             DefaultTrackSelector.ParametersBuilder builder = new DefaultTrackSelector.ParametersBuilder(this);
-            builder.setRendererDisabled(C.TRACK_TYPE_TEXT, true);
+            builder.setRendererDisabled(TEXT_RENDERER_INDEX, true);
             trackSelectorParameters = builder.build();
         }
         def_lay = findViewById(R.id.def_lay);
@@ -256,16 +260,21 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // On API 23 and lower the player is released in onPause, so it is rebuilt here. On newer
-        // versions it is rebuilt only after onStop has released it. InitMediaItems holds the
-        // current movie for this.
-        if (Util.SDK_INT <= 23 || player == null) {
+        // The player is rebuilt once onPause (API 23 and lower) or onStop has released it; onCreate
+        // has built the first one. InitMediaItems holds the current movie for this.
+        if (player == null) {
             playVideo(InitMediaItems);
 
             if (playerView != null) {
                 playerView.onResume();
             }
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
     }
 
     @Override
@@ -433,8 +442,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             long currentPosition = player.getCurrentPosition();
             long duraion = player.getDuration();
             // duration is raised to 10 here and reset to 0 below, so each press moves 10 s from
-            // the current position.
-            if (duraion < (duration += 10) * 1000) {
+            // the current position, or to just before the end within the last 10 s.
+            if (duraion < currentPosition + (duration += 10) * 1000) {
                 player.seekTo(duraion - 5);
 
             } else {
@@ -549,16 +558,16 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
 
-            // Renderer index 3 is used both here and in the dialog builder; the two must name the
-            // same renderer.
-            int rendererType = mappedTrackInfo.getRendererType(3);
+            // The text renderer's index is used both here and in the dialog builder; the two must
+            // name the same renderer.
+            int rendererType = mappedTrackInfo.getRendererType(TEXT_RENDERER_INDEX);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
                             || (rendererType == C.TRACK_TYPE_TEXT
                             && mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
                             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_NO_TRACKS);
 
-            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, "Subtitle Track", trackSelector, 3);
+            TrackSelectionDialogBuilder builder = new TrackSelectionDialogBuilder(this, "Subtitle Track", trackSelector, TEXT_RENDERER_INDEX);
             builder.setAllowAdaptiveSelections(allowAdaptiveSelections);
 
             Dialog subtitle_track_Dialog = builder.build();
@@ -627,7 +636,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         String mimeType = Util.getAdaptiveMimeTypeForContentType(type);
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(content_url))
-                .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build())
                 .setMimeType(mimeType);
         InitMediaItems.add(builder.build());
         playVideo(InitMediaItems);
@@ -831,7 +840,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    PlayOrPause();
+                    // The play key only starts and the pause key only pauses.
+                    if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || player != null && player.getPlayWhenReady() == (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE))
+                        PlayOrPause();
                     vod_info.setVisibility(View.VISIBLE);
                     image_play.requestFocus();
                     handler.removeCallbacks(hideInfoTicker);

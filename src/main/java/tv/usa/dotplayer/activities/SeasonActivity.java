@@ -199,8 +199,9 @@ public class SeasonActivity extends AppCompatActivity {
                                 try {
                                     JSONObject newjsonObject = jsonArray1.getJSONObject(j);
                                     EpisodeModel episodeModel = gson.fromJson(newjsonObject.toString(), EpisodeModel.class);
-                                    JSONObject jsonInfo = newjsonObject.getJSONObject("info");
-                                    EpisodeInfoModel episodeInfoModel = gson.fromJson(jsonInfo.toString(), EpisodeInfoModel.class);
+                                    // An info that is no object, such as [], leaves the episode's info empty.
+                                    JSONObject jsonInfo = newjsonObject.optJSONObject("info");
+                                    EpisodeInfoModel episodeInfoModel = gson.fromJson(jsonInfo == null ? "{}" : jsonInfo.toString(), EpisodeInfoModel.class);
                                     episodeModel.setEpisodeInfoModel(episodeInfoModel);
                                     episodeModels.add(episodeModel);
                                 } catch (JSONException ignored) {
@@ -235,8 +236,8 @@ public class SeasonActivity extends AppCompatActivity {
                                     try {
                                         JSONObject newjsonObject = jsonArray2.getJSONObject(k);
                                         EpisodeModel episodeModel = gson.fromJson(newjsonObject.toString(), EpisodeModel.class);
-                                        JSONObject jsonObject1 = newjsonObject.getJSONObject("info");
-                                        EpisodeInfoModel episodeInfoModel = gson.fromJson(jsonObject1.toString(), EpisodeInfoModel.class);
+                                        JSONObject jsonObject1 = newjsonObject.optJSONObject("info");
+                                        EpisodeInfoModel episodeInfoModel = gson.fromJson(jsonObject1 == null ? "{}" : jsonObject1.toString(), EpisodeInfoModel.class);
                                         episodeModel.setEpisodeInfoModel(episodeInfoModel);
                                         episodeModels.add(episodeModel);
                                     } catch (JSONException ignored) {

@@ -57,6 +57,8 @@ public class SeriesActivity extends AppCompatActivity {
         Constants.getSeriesFilter(inv_filter);
         series_categories = DotPlayerAPP.series_categories_filter;
         category_pos = sharedPreferenceHelper.getSharedPreferenceSeriesCategoryPos();
+        if (category_pos >= series_categories.size())
+            category_pos = 0;
         // preCategory suppresses reloading when the already shown category is clicked again.
         preCategory = category_pos;
 

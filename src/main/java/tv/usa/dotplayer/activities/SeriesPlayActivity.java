@@ -164,6 +164,10 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
     private DefaultTrackSelector.Parameters trackSelectorParameters;
     private TrackGroupArray lastSeenTrackGroupArray;
     private static final String KEY_TRACK_SELECTOR_PARAMETERS = "track_selector_parameters";
+    /**
+     * DemoUtil's renderers come as video, audio, text and metadata, so the text renderer is index 2.
+     */
+    private static final int TEXT_RENDERER_INDEX = 2;
     private static final CookieManager DEFAULT_COOKIE_MANAGER = new CookieManager();
 
     static {
@@ -251,7 +255,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
             // subtitle dialog. When saved state is present, it restores the earlier parameters
             // instead.
             trackSelectorParameters = new DefaultTrackSelector.ParametersBuilder( SeriesPlayActivity.this)
-                    .setRendererDisabled( C.TRACK_TYPE_TEXT, true )
+                    .setRendererDisabled( TEXT_RENDERER_INDEX, true )
                     .build();
         }
         def_lay = findViewById(R.id.def_lay);
@@ -324,7 +328,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
 
         MediaItem.Builder builder = new MediaItem.Builder();
         builder.setUri(Uri.parse(content_url))
-                .setMediaMetadata(new MediaMetadata.Builder().setTitle("title").build())
+                .setMediaMetadata(new MediaMetadata.Builder().setTitle(title).build())
                 .setMimeType(adaptiveMimeType);
 
 
@@ -340,15 +344,20 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // On API 23 and below the player is released in onPause, so it is rebuilt on every resume.
-        // Above that it is released in onStop and only rebuilt when missing, which keeps playback
-        // going while the activity is paused but still visible.
-        if (Util.SDK_INT <= 23 || player == null) {
+        // On API 23 and below the player is released in onPause, above that in onStop, and it is
+        // rebuilt here once released; onCreate has built the first one. Above API 23 this keeps
+        // playback going while the activity is paused but still visible.
+        if (player == null) {
             playVideo(InitMediaItems);
             if (playerView != null) {
                 playerView.onResume();
             }
         }
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable(KEY_TRACK_SELECTOR_PARAMETERS, trackSelectorParameters);
     }
     @Override
     public void onPause() {
@@ -519,14 +528,14 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Steps 10 s forward. duration is a scratch field set to 10 here and reset to 0 afterwards.
-     * When the whole episode is shorter than 10 s, it seeks to 5 ms before the end.
+     * Within the last 10 s, it seeks to 5 ms before the end.
      */
     public void seekForward() {
         if (player != null) {
             long currentPosition = player.getCurrentPosition();
             long totalDuration = player.getDuration();
             duration = duration + 10;
-            if (totalDuration  <  duration * 1000) {
+            if (totalDuration  <  currentPosition + duration * 1000) {
                 player.seekTo(totalDuration - 5);
 
             } else {
@@ -598,7 +607,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo != null) {
             CharSequence title = "Subtitle Track";
-            int rendererIndex = C.TRACK_TYPE_TEXT;
+            int rendererIndex = TEXT_RENDERER_INDEX;
             int rendererType = mappedTrackInfo.getRendererType(rendererIndex);
             boolean allowAdaptiveSelections =
                     rendererType == C.TRACK_TYPE_VIDEO
@@ -1008,8 +1017,10 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
                 case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    // Toggles playback and brings up the overlay with its countdown restarted.
-                    PlayOrPause();
+                    // Play/pause toggles playback, the play key only starts and the pause key only
+                    // pauses. The overlay comes up with its countdown restarted.
+                    if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || player != null && player.getPlayWhenReady() == (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE))
+                        PlayOrPause();
                     vod_info.setVisibility(View.VISIBLE);
                     image_play.requestFocus();
                     handler.removeCallbacks(hideInfoTicker);

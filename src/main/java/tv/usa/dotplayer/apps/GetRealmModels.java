@@ -405,10 +405,9 @@ public class GetRealmModels {
             mCatID = categoryModel.getName();
             // Only the text between the first and second separator is kept. For example,
             // "Live!@#%Drama" becomes "Drama", and "A!@#%B!@#%C" becomes "B". A name with nothing
-            // after the separator, such as "Live!@#%", yields a one-element array. The [1] index
-            // then throws.
+            // after the separator, such as "Live!@#%", gives "".
             if (mCatID.contains("!@#%")) {
-                mCatID = mCatID.split("!@#%")[1];
+                mCatID = mCatID.split("!@#%", -1)[1];
             }
         } else {
             mCatName = "category_id";

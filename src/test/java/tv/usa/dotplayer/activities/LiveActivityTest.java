@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -76,7 +77,8 @@ public class LiveActivityTest {
     @Test
     public void typedChannelNumberPlaysThatChannelAndNumbersPastTheListAreCleared() throws Exception {
         int third = requests("/live/demo/demo123/103.ts");
-        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        ActivityController<LiveActivity> controller = Robolectric.buildActivity(LiveActivity.class).setup();
+        LiveActivity activity = controller.get();
         // The channel rows hold a txt_num too: this is the one that LiveActivity found first.
         TextView txt_num = activity.num_txt;
         key(activity, KeyEvent.KEYCODE_7);
@@ -89,11 +91,37 @@ public class LiveActivityTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> requests("/live/demo/demo123/103.ts") > third);
         assertEquals(View.GONE, txt_num.getVisibility());
+
+        // A number typed just before the screen stops is switched to when it comes back.
+        int second = requests("/live/demo/demo123/102.ts");
+        key(activity, KeyEvent.KEYCODE_2);
+        controller.pause().stop();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.restart().resume();
+        waitFor(() -> requests("/live/demo/demo123/102.ts") > second);
+    }
+
+    @Test
+    public void epgAnswerIsShownForTheChannelItWasAskedForAfterTheCategoryChanged() throws Exception {
+        LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
+        ListView channel_list = activity.findViewById(R.id.channel_list);
+        CustomHlistView category_list = activity.findViewById(R.id.category_list);
+        TextView channel_name = activity.findViewById(R.id.channel_name);
+        waitFor(() -> channel_name.getText().toString().startsWith("1."));
+        // The sixth channel's EPG is asked for; the empty Favorites category comes before the answer.
+        TestSupport.click(channel_list, 5);
+        category_list.requestFocus();
+        key(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(0, channel_list.getAdapter().getCount());
+        waitFor(() -> channel_name.getText().toString().startsWith("6."));
+        assertEquals("6.  Junior Learning", channel_name.getText().toString());
     }
 
     @Test
     public void hiddenCategoryIsLeftOutAndTheStripLoadsChannelsWithTheDpad() throws Exception {
         new SharedPreferenceHelper(activityContext()).setSharedPreferenceInvisibleLiveCategory(Collections.singletonList("2"));
+        // The saved category was the last of five; with one hidden the strip starts at the first.
+        new SharedPreferenceHelper(activityContext()).setSharedPreferenceLiveCategoryPos(4);
         LiveActivity activity = Robolectric.buildActivity(LiveActivity.class).setup().get();
         CustomHlistView category_list = activity.findViewById(R.id.category_list);
         ListView channel_list = activity.findViewById(R.id.channel_list);
@@ -127,12 +155,19 @@ public class LiveActivityTest {
         assertEquals("Remove from favorites", package_list.getAdapter().getItem(1));
         TestSupport.click(package_list, 1);
         assertEquals(0, GetRealmModels.getLiveChannels(activity, Constants.fav_id, "").size());
+        // On touch nothing is highlighted: the pressed row is the one toggled.
+        TestSupport.click(longPress(channel_list, 2), 1);
+        assertEquals("Sport One", GetRealmModels.getLiveChannels(activity, Constants.fav_id, "").get(0).getName());
         TestSupport.click(longPress(channel_list), 0);
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ListView longPress(ListView channel_list) {
-        channel_list.getOnItemLongClickListener().onItemLongClick(channel_list, null, 0, 0);
+        return longPress(channel_list, 0);
+    }
+
+    private static ListView longPress(ListView channel_list, int position) {
+        channel_list.getOnItemLongClickListener().onItemLongClick(channel_list, null, position, position);
         return ShadowDialog.getLatestDialog().findViewById(R.id.package_list);
     }
 

@@ -12,11 +12,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 import tv.usa.dotplayer.R;
 import tv.usa.dotplayer.apps.Constants;
 import tv.usa.dotplayer.apps.GetRealmModels;
 import tv.usa.dotplayer.apps.TestSupport;
+import tv.usa.dotplayer.helper.SharedPreferenceHelper;
 import tv.usa.dotplayer.models.MovieModel;
 
 import static org.junit.Assert.assertEquals;
@@ -55,5 +59,16 @@ public class MovieActivityTest {
         assertEquals("Remove from favorites", btn_favorite.getText().toString());
         MovieModel favorite = GetRealmModels.getMovieModels(info, Constants.fav_id, "").get(0);
         assertEquals("Harbor Run", favorite.getName());
+    }
+
+    @Test
+    public void savedCategoryPastTheListLeftByHidingFallsBackToTheFirst() throws Exception {
+        TestSupport.load(0);
+        SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(RuntimeEnvironment.getApplication());
+        sharedPreferenceHelper.setSharedPreferenceVodCategoryPos(3);
+        sharedPreferenceHelper.setSharedPreferenceInvisibleVodCategory(Collections.singletonList("12"));
+        MovieActivity activity = Robolectric.buildActivity(MovieActivity.class).setup().get();
+        assertEquals(3, ((ListView) activity.findViewById(R.id.category_list)).getAdapter().getCount());
+        assertEquals(4, ((GridView) activity.findViewById(R.id.movie_grid)).getAdapter().getCount());
     }
 }

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -65,7 +66,8 @@ public class MoviePlayerActivityTest {
         assertEquals("Harbor Run", GetRealmModels.getMovieModels(activity, Constants.fav_id, "").get(0).getName());
         activity.findViewById(R.id.image_subtitle).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        TestSupport.chooseAutoTrack(ShadowDialog.getLatestDialog());
+        assertFalse(TestSupport.textRendererDisabled(activity.player));
 
         activity.findViewById(R.id.image_next).performClick();
         assertEquals("Laugh Track", ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
@@ -92,16 +94,27 @@ public class MoviePlayerActivityTest {
         assertEquals(6 * 60000, again.player.getCurrentPosition(), 1000);
     }
 
+    @Test
+    public void playerComesBackWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<MoviePlayerActivity> controller = Robolectric.buildActivity(MoviePlayerActivity.class, intent(0)).setup();
+        controller.recreate();
+        waitFor(() -> controller.get().player.getPlaybackState() == Player.STATE_READY);
+        assertEquals("The Last Signal", ((TextView) controller.get().findViewById(R.id.txt_name)).getText().toString());
+    }
+
     /**
      * Starts the movie at this position of the All category, as MainInfoActivity does, and waits
      * until the player is ready (the resume offer, if any, holds it back).
      */
     private static MoviePlayerActivity play(int movie_pos) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class)
-                .putExtra("movie_pos", movie_pos).putExtra("key", "");
-        MoviePlayerActivity activity = Robolectric.buildActivity(MoviePlayerActivity.class, intent).setup().get();
+        MoviePlayerActivity activity = Robolectric.buildActivity(MoviePlayerActivity.class, intent(movie_pos)).setup().get();
         waitFor(() -> activity.player.getPlaybackState() == Player.STATE_READY || ShadowDialog.getLatestDialog() != null);
         return activity;
+    }
+
+    private static Intent intent(int movie_pos) {
+        return new Intent(RuntimeEnvironment.getApplication(), MoviePlayerActivity.class)
+                .putExtra("movie_pos", movie_pos).putExtra("key", "");
     }
 
     private static void leaveAt(MoviePlayerActivity activity, long position) throws Exception {

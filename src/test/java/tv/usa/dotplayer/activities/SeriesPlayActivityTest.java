@@ -12,12 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import tv.usa.dotplayer.R;
 import tv.usa.dotplayer.apps.TestSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.usa.dotplayer.apps.TestSupport.key;
@@ -61,18 +63,34 @@ public class SeriesPlayActivityTest {
         assertEquals("07:00", ((TextView) resume.findViewById(R.id.txt_position)).getText().toString());
     }
 
+    @Test
+    public void subtitleDialogTurnsTheTextRendererOnAndThePlayerComesBackWhenRecreated() throws Exception {
+        TestSupport.load(0);
+        ActivityController<SeriesPlayActivity> controller = Robolectric.buildActivity(SeriesPlayActivity.class, firstEpisodeIntent()).setup();
+        waitForPlayer(controller.get());
+        controller.get().findViewById(R.id.image_subtitle).performClick();
+        TestSupport.chooseAutoTrack(ShadowDialog.getLatestDialog());
+        assertFalse(TestSupport.textRendererDisabled(controller.get().player));
+
+        controller.recreate();
+        waitFor(() -> controller.get().player.getPlaybackState() == Player.STATE_READY);
+    }
+
     /**
      * Opens the first series' first episode through its seasons screen, as a user does.
      */
     private static SeriesPlayActivity playFirstEpisode() throws Exception {
+        SeriesPlayActivity activity = Robolectric.buildActivity(SeriesPlayActivity.class, firstEpisodeIntent()).setup().get();
+        waitForPlayer(activity);
+        return activity;
+    }
+
+    private static Intent firstEpisodeIntent() throws Exception {
         SeasonActivity seasons = Robolectric.buildActivity(SeasonActivity.class, new Intent().putExtra("position", 0).putExtra("key", "")).setup().get();
         ListView episode_list = seasons.findViewById(R.id.episode_list);
         waitFor(() -> episode_list.getAdapter() != null);
         TestSupport.click(episode_list, 0);
-        Intent intent = shadowOf(seasons).getNextStartedActivity();
-        SeriesPlayActivity activity = Robolectric.buildActivity(SeriesPlayActivity.class, intent).setup().get();
-        waitForPlayer(activity);
-        return activity;
+        return shadowOf(seasons).getNextStartedActivity();
     }
 
     private static void waitForPlayer(SeriesPlayActivity activity) throws Exception {

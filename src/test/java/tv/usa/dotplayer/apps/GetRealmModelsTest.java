@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import tv.usa.dotplayer.helper.SharedPreferenceHelper;
+import tv.usa.dotplayer.models.CategoryModel;
 import tv.usa.dotplayer.models.EPGChannel;
 import tv.usa.dotplayer.models.MovieModel;
 
@@ -54,6 +55,14 @@ public class GetRealmModelsTest {
         GetRealmModels.setFavMovie(app, "202");
         GetRealmModels.setFavMovie(app, "202");
         assertTrue(GetRealmModels.getMovieModels(app, Constants.fav_id, "").isEmpty());
+    }
+
+    @Test
+    public void m3uSeriesCategoryIsMatchedByTheNameAfterTheSeparator() throws Exception {
+        TestSupport.load(1);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals("Northern Station", GetRealmModels.getSeriesModels(app, new CategoryModel("21", "Series!@#%Drama"), "").get(0).getName());
+        assertTrue(GetRealmModels.getSeriesModels(app, new CategoryModel("21", "Drama!@#%"), "").isEmpty());
     }
 
     private static List<String> channelNames(List<EPGChannel> channels) {

@@ -1,9 +1,16 @@
 package tv.usa.dotplayer.apps;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import com.google.gson.Gson;
 
@@ -87,6 +94,27 @@ public final class TestSupport {
 
     public static void click(AdapterView<?> list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /**
+     * Picks Auto in a player's track selection dialog and confirms it.
+     */
+    public static void chooseAutoTrack(Dialog dialog) {
+        ViewGroup view = dialog.findViewById(com.google.android.exoplayer2.ui.R.id.exo_track_selection_view);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof TextView && "Auto".contentEquals(((TextView) view.getChildAt(i)).getText()))
+                view.getChildAt(i).performClick();
+        }
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static boolean textRendererDisabled(SimpleExoPlayer player) {
+        for (int i = 0; i < player.getRendererCount(); i++) {
+            if (player.getRendererType(i) == C.TRACK_TYPE_TEXT)
+                return ((DefaultTrackSelector) player.getTrackSelector()).getParameters().getRendererDisabled(i);
+        }
+        throw new AssertionError("No text renderer");
     }
 
     public static void key(Activity activity, int keyCode) {
