@@ -1,7 +1,6 @@
 package tv.usa.dotplayer.activities;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -347,9 +346,9 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void checkAddedRecent(PositionModel positionModel) {
-        Iterator iterator = (sharedPreferenceHelper.getSharedPreferencePositionModel()).iterator();
+        Iterator<PositionModel> iterator = sharedPreferenceHelper.getSharedPreferencePositionModel().iterator();
         while (iterator.hasNext()) {
-            PositionModel shModel = (PositionModel) iterator.next();
+            PositionModel shModel = iterator.next();
             if (shModel.getName().equals(positionModel.getName())) {
                 iterator.remove();
             }
@@ -492,7 +491,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             // Progress is 0..100 (setMax at 151), read as a percentage of the length. Example: 25
             // of a 7,200,000 ms movie is 1,800,000 ms. The product is computed in long, then cast
             // to int.
-            int songProgress = (int) ((((long) (progress)) * player.getDuration()) / ((long) (100)));
+            int songProgress = (int) (progress * player.getDuration() / 100);
             player.seekTo(songProgress);
             txt_start_time.setText("" + Utils.milliSecondsToTimer(songProgress));
             handler.removeCallbacks(mUpdateTimeTask);
@@ -535,7 +534,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             Dialog audio_track_Dialog = builder.build();
             // Reapplies the non-focusable and immersive flags while the dialog goes away, so the
             // player screen stays full screen.
-            audio_track_Dialog.setOnDismissListener((DialogInterface.OnDismissListener) dialogInterface -> {
+            audio_track_Dialog.setOnDismissListener(dialogInterface -> {
                 audio_track_Dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                 audio_track_Dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             });
@@ -667,10 +666,10 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             trackSelector.setParameters(trackSelectorParameters);
             lastSeenTrackGroupArray = null;
             player =
-                    (new SimpleExoPlayer.Builder(this, renderersFactory)
+                    new SimpleExoPlayer.Builder(this, renderersFactory)
                             .setMediaSourceFactory(mediaSourceFactory)
                             .setTrackSelector(trackSelector)
-                            .build());
+                            .build();
             player.addListener(new PlayerEventListener());
             player.addAnalyticsListener(new EventLogger(trackSelector));
             player.addVideoListener(new VideoListener() {
@@ -738,8 +737,8 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         List<PositionModel> positionModelList = sharedPreferenceHelper.getSharedPreferencePositionModel();
 
         for (int i = 0; i < positionModelList.size(); i++) {
-            if (((PositionModel) positionModelList.get(i)).getName().equalsIgnoreCase(title)) {
-                return ((PositionModel) positionModelList.get(i)).getTime();
+            if (positionModelList.get(i).getName().equalsIgnoreCase(title)) {
+                return positionModelList.get(i).getTime();
             }
         }
         return -1;
@@ -783,7 +782,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     private List<MediaItem> createMediaItems(List<MediaItem> InitMediaItems) {
         List<MediaItem> mediaItems = createMediaItems(InitMediaItems, DemoUtil.getDownloadTracker(/* context= */ this));
         for (int i = 0; i < mediaItems.size(); i++) {
-            MediaItem mediaItem = (MediaItem) mediaItems.get(i);
+            MediaItem mediaItem = mediaItems.get(i);
 
             if (!Util.checkCleartextTrafficPermitted(mediaItem)) {
                 showToast(R.string.error_cleartext_not_permitted);

@@ -184,7 +184,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
     String series_name,season_name;
     int episode_pos;
     List<EpisodeModel> episodeModels;
-    List<MediaItem> InitMediaItems= new ArrayList();
+    List<MediaItem> InitMediaItems= new ArrayList<>();
     SharedPreferenceHelper sharedPreferenceHelper;
 
 
@@ -198,10 +198,10 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         sharedPreferenceHelper = new SharedPreferenceHelper(SeriesPlayActivity.this);
         handler = new Handler();
 
-        txt_start_time = (TextView)findViewById(R.id.txt_start_time);
-        txt_end_time = (TextView)findViewById(R.id.txt_end_time);
-        txt_name = (TextView)findViewById(R.id.txt_name);
-        seekBar = (SeekBar)findViewById(R.id.seekBar);
+        txt_start_time = findViewById(R.id.txt_start_time);
+        txt_end_time = findViewById(R.id.txt_end_time);
+        txt_name = findViewById(R.id.txt_name);
+        seekBar = findViewById(R.id.seekBar);
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(this);
 
@@ -231,7 +231,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
         image_fav .setOnFocusChangeListener(this);
 
 
-        vod_info = (View)findViewById(R.id.info);
+        vod_info = findViewById(R.id.info);
 
         playerView = findViewById(R.id.player_view);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -40,7 +40,7 @@ public class ChangeLanguageDlg extends MyDialog implements AdapterView.OnItemCli
         setContentView(R.layout.dlg_change_language);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        ListView lv = (ListView) findViewById(R.id.play_list);
+        ListView lv = findViewById(R.id.play_list);
         lv.requestFocus();
 
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
@@ -54,7 +54,7 @@ public class ChangeLanguageDlg extends MyDialog implements AdapterView.OnItemCli
         playLists = appInfoModel.getLanguageModels();
 
 
-        txt_header = (TextView) findViewById(R.id.txt_header);
+        txt_header = findViewById(R.id.txt_header);
         txt_header.setText(wordModels.getChange_language());
 
         adapter = new LanguageListAdapter(context, playLists);

@@ -39,7 +39,7 @@ public class ChangePlaylistDlg extends MyDialog implements AdapterView.OnItemCli
         setContentView(R.layout.dlg_change_playlist);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        GridView lv = (GridView) findViewById(R.id.play_list);
+        GridView lv = findViewById(R.id.play_list);
         lv.requestFocus();
 
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
@@ -55,7 +55,7 @@ public class ChangePlaylistDlg extends MyDialog implements AdapterView.OnItemCli
         playLists = appInfoModel.getResult();
 
 
-        txt_header = (TextView) findViewById(R.id.txt_header);
+        txt_header = findViewById(R.id.txt_header);
         txt_header.setText(wordModels.getSelect_playlist());
 
         adapter = new PlayListAdapter(context, playLists);

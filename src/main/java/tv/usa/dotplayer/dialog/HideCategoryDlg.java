@@ -32,7 +32,7 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
         setContentView(R.layout.dlg_hide_category);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        ListView lv = (ListView) findViewById(R.id.category_list);
+        ListView lv = findViewById(R.id.category_list);
         lv.requestFocus();
 
         sharedPreferenceHelper = new SharedPreferenceHelper(context);

@@ -31,12 +31,12 @@ public class PackageDlg extends MyDialog implements AdapterView.OnItemClickListe
         // Kept as passed, so the caller's list and the adapter's list are the same object.
         this.datas = datas;
 
-        ListView lv = (ListView) findViewById(R.id.package_list);
+        ListView lv = findViewById(R.id.package_list);
         SettingListAdapter adapter = new SettingListAdapter(context, datas);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
 
-        TextView txt_header = (TextView) findViewById(R.id.txt_header);
+        TextView txt_header = findViewById(R.id.txt_header);
         txt_header.setVisibility(View.GONE);
 
     }

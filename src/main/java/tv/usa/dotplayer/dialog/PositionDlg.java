@@ -30,10 +30,10 @@ public class PositionDlg extends MyDialog {
         setContentView(R.layout.dlg_position);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-        txt_position = (TextView) findViewById(R.id.txt_position);
+        txt_position = findViewById(R.id.txt_position);
 
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_cancel = findViewById(R.id.btn_cancel);
 
         txt_position.setText("" + Utils.milliSecondsToTimer(position));
 
