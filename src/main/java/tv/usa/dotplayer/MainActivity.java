@@ -1,5 +1,6 @@
 package tv.usa.dotplayer;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -56,7 +57,7 @@ public class MainActivity extends LoadingActivity {
             sharedPreferenceHelper.setSharedPreferenceLanguagePosition(2);
         }
 
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CheckSDK23Permission();
         } else {
             new Thread(this::getInitResponse).start();
@@ -170,10 +171,10 @@ public class MainActivity extends LoadingActivity {
         List<String> listPermissionsNeeded = new ArrayList<>();
         List<String> permissionList = new ArrayList<>();
         // The human-readable labels are collected but not shown.
-        if (!addPermission(permissionList, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!addPermission(permissionList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             listPermissionsNeeded.add("READ / WRITE SD CARD");
         }
-        if (!addPermission(permissionList, "android.permission.READ_PHONE_STATE")) {
+        if (!addPermission(permissionList, Manifest.permission.READ_PHONE_STATE)) {
             listPermissionsNeeded.add("READPHONE");
         }
         if (permissionList.size() > 0) {

@@ -44,17 +44,16 @@ public class GetRealmModels {
         return Realm.getInstance(config);
     }
 
-    // Special category ids: "1000" recent, "2000" all, "3000" favorites
     public static List<EPGChannel> getLiveChannels(Context context, String myID, String searchQuery) {
         List<EPGChannel> epgChannelList;
         switch (myID) {
-            case "1000":
+            case Constants.recent_id:
                 epgChannelList = getRecentChannels(context, searchQuery);
                 break;
-            case "2000":
+            case Constants.all_id:
                 epgChannelList = getAllChannels(context, searchQuery);
                 break;
-            case "3000":
+            case Constants.fav_id:
                 epgChannelList = getFavChannels(context, searchQuery);
                 break;
             default:
@@ -217,15 +216,15 @@ public class GetRealmModels {
     public static List<MovieModel> getMovieModels(Context context, String myID, String searchQuery) {
         List<MovieModel> movieModels;
         switch (myID) {
-            case "1000":
+            case Constants.recent_id:
                 movieModels = getRecentMovies(context, searchQuery);
                 break;
 
-            case "2000":
+            case Constants.all_id:
                 movieModels = getAllMovies(context, searchQuery);
                 break;
 
-            case "3000":
+            case Constants.fav_id:
                 movieModels = getFavMovies(context, searchQuery);
                 break;
 
@@ -346,13 +345,13 @@ public class GetRealmModels {
     public static List<SeriesModel> getSeriesModels(Context context, CategoryModel categoryModel, String searchQuery) {
         List<SeriesModel> seriesModels;
         switch (categoryModel.getId()) {
-            case "1000":
+            case Constants.recent_id:
                 seriesModels = getRecentSeries(context, searchQuery);
                 break;
-            case "2000":
+            case Constants.all_id:
                 seriesModels = getAllSeries(context, searchQuery);
                 break;
-            case "3000":
+            case Constants.fav_id:
                 seriesModels = getFavSeries(context, searchQuery);
                 break;
             default:

@@ -2,6 +2,7 @@ package tv.usa.dotplayer.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ public class ChangeLanguageDlg extends MyDialog implements AdapterView.OnItemCli
         this.context = context;
         this.listener = _listener;
         setContentView(R.layout.dlg_change_language);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ListView lv = findViewById(R.id.play_list);
         lv.requestFocus();

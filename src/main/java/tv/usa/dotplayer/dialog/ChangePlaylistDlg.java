@@ -2,6 +2,7 @@ package tv.usa.dotplayer.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,7 +38,7 @@ public class ChangePlaylistDlg extends MyDialog implements AdapterView.OnItemCli
         this.context = context;
         this.listener = _listener;
         setContentView(R.layout.dlg_change_playlist);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         GridView lv = findViewById(R.id.play_list);
         lv.requestFocus();

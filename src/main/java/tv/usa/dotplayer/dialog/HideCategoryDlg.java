@@ -2,6 +2,7 @@ package tv.usa.dotplayer.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,7 +31,7 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
         this.listener = _listener;
 
         setContentView(R.layout.dlg_hide_category);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ListView lv = findViewById(R.id.category_list);
         lv.requestFocus();

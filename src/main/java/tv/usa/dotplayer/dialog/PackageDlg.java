@@ -2,6 +2,7 @@ package tv.usa.dotplayer.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -26,7 +27,7 @@ public class PackageDlg extends MyDialog implements AdapterView.OnItemClickListe
         this.listener = listener;
 
         setContentView(R.layout.dlg_package);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Kept as passed, so the caller's list and the adapter's list are the same object.
         this.datas = datas;

@@ -2,6 +2,7 @@ package tv.usa.dotplayer.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,7 +26,7 @@ public class ParentControlDlg extends MyDialog {
         super(context);
         this.listener = listener;
         setContentView(R.layout.dlg_parent_control);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharedPreferenceHelper = new SharedPreferenceHelper(context);
 
         et_current_pin = findViewById(R.id.et_current_pin);

@@ -34,7 +34,7 @@ public class ExpiredDlgFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FullScreenDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ public class TrialDlgFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(0, R.style.FullScreenDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
     }
     /**
      * Use this factory: onCreateView reads appInfoModel with no null check, and a plain field is

@@ -63,10 +63,10 @@ public class SharedPreferenceHelper {
 
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+     * Only this app can read the file.
      */
     public SharedPreferenceHelper(Context context) {
-        settings = context.getSharedPreferences(PREF_FILE, 0);
+        settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
     }
 
     /**
