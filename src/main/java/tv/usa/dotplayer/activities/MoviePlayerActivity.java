@@ -197,8 +197,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
 
         // CookieHandler holds a process-wide default; it is only replaced when a different handler
         // is installed.
-        CookieHandler currentHandler = CookieHandler.getDefault();
-        if (currentHandler != DEFAULT_COOKIE_MANAGER) {
+        if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
 
@@ -249,8 +248,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
 
     private void runNextHideTicker() {
         hide_time--;
-        long now = SystemClock.uptimeMillis();
-        long next = now + (1000L);
+        long next = SystemClock.uptimeMillis() + 1000;
         // postAtTime takes an uptimeMillis time, the same clock the Handler uses, so the next tick
         // is 1 s from now.
         handler.postAtTime(hideInfoTicker, next);
@@ -655,8 +653,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
                 return;
             }
 
-            boolean preferExtensionDecoders = true;
-            RenderersFactory renderersFactory = DemoUtil.buildRenderersFactory(this, preferExtensionDecoders);
+            RenderersFactory renderersFactory = DemoUtil.buildRenderersFactory(this, /* preferExtensionDecoders= */ true);
             DefaultMediaSourceFactory mediaSourceFactory =
                     new DefaultMediaSourceFactory(dataSourceFactory);
 

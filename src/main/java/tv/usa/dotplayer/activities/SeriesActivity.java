@@ -113,8 +113,8 @@ public class SeriesActivity extends AppCompatActivity {
 
     private void searchMovies(String key) {
         // seriesModels is updated along with the adapter so that it reflects the filtered list.
-        List<SeriesModel> temp = seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(category_pos), key);
-        seriesGridAdapter.setEpgChannels(temp);
+        seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(category_pos), key);
+        seriesGridAdapter.setEpgChannels(seriesModels);
     }
 
     private void setMovieAdapter(int pos) {

@@ -304,8 +304,7 @@ public class SeriesPlayActivity extends AppCompatActivity implements View.OnClic
     private void runNextHideTicker() {
 
         hide_time--;
-        long delay = 1000;
-        long nextTickTime = SystemClock.uptimeMillis() + delay;
+        long nextTickTime = SystemClock.uptimeMillis() + 1000;
         handler.postAtTime(hideInfoTicker, nextTickTime);
     }
     private void playEpisode( int position) {
