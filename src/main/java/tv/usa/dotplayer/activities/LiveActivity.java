@@ -298,13 +298,13 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         // The MIME type is inferred from the URL, so HLS or DASH links get the matching adaptive
         // source.
         String mimeType = Util.getAdaptiveMimeTypeForContentType(Util.inferContentType(Uri.parse(contentUri), ""));
-        MediaItem.Builder mMediaItem = new MediaItem.Builder()
+        MediaItem.Builder builder = new MediaItem.Builder()
                 .setUri(Uri.parse(contentUri))
                 .setMediaMetadata(new MediaMetadata.Builder()
                         .setTitle("title").build())
                  .setMimeType(mimeType);
 
-        mediaItems.add(mMediaItem.build());
+        mediaItems.add(builder.build());
         exoPlayerFragment = ExtendExoplayerFragment.newInstance(mediaItems);
         loadFragment(exoPlayerFragment);
     }

@@ -437,11 +437,11 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     public void seekForward() {
         if (player != null) {
             long currentPosition = player.getCurrentPosition();
-            long duraion = player.getDuration();
+            long totalDuration = player.getDuration();
             // duration is raised to 10 here and reset to 0 below, so each press moves 10 s from
             // the current position, or to just before the end within the last 10 s.
-            if (duraion < currentPosition + (duration += 10) * 1000) {
-                player.seekTo(duraion - 5);
+            if (totalDuration < currentPosition + (duration += 10) * 1000) {
+                player.seekTo(totalDuration - 5);
 
             } else {
                 player.seekTo(currentPosition + (duration) * 1000);
@@ -584,7 +584,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         switch (view.getId()) {
             case R.id.image_play:
             case R.id.image_previous:
@@ -593,7 +593,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             case R.id.image_forward:
             case R.id.image_subtitle:
             case R.id.image_fav:
-                if (b) {
+                if (hasFocus) {
                     handler.removeCallbacks(hideInfoTicker);
                     hideInfoTimer();
                 }
@@ -671,7 +671,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
             player.addAnalyticsListener(new EventLogger(trackSelector));
             player.addVideoListener(new VideoListener() {
                 @Override
-                public void onVideoSizeChanged(int i, int i1, int i2, float v) {
+                public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
 
                 }
             });

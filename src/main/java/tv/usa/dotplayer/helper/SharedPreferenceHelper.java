@@ -256,9 +256,9 @@ public class SharedPreferenceHelper {
 
     public String getSharedPreferenceUsername() {
         try {
-            String url = settings.getString(USERNAME, "");
-            if (url == null) return "";
-            return url;
+            String username = settings.getString(USERNAME, "");
+            if (username == null) return "";
+            return username;
         }catch (Exception e){}
         return "";
     }
