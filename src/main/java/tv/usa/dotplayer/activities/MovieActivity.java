@@ -141,13 +141,13 @@ public class MovieActivity extends AppCompatActivity {
         key = "";
         movieModels = GetRealmModels.getMovieModels(this,vod_categories.get(category_pos).getId(),key);
         sharedPreferenceHelper.setSharedPreferenceVodCategoryPos(category_pos);
-        movieGridAdapter.setEpgChannels(movieModels);
+        movieGridAdapter.setMovieModels(movieModels);
         movie_grid.setSelection(0);
     }
 
     private void searchMovies(String key){
         movieModels = GetRealmModels.getMovieModels(this,vod_categories.get(category_pos).getId(),key);
-        movieGridAdapter.setEpgChannels(movieModels);
+        movieGridAdapter.setMovieModels(movieModels);
     }
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {

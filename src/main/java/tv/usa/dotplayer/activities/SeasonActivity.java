@@ -59,7 +59,7 @@ public class SeasonActivity extends AppCompatActivity {
     SeriesModel seriesModel;
     int series_pos = 0, category_pos = 0;
     SharedPreferenceHelper sharedPreferenceHelper;
-    Disposable bookSubscription;
+    Disposable seasonSubscription;
     String series_id, series_name, season_name, key = "";
 
     @Override
@@ -101,7 +101,7 @@ public class SeasonActivity extends AppCompatActivity {
             seasonModelList = GetRealmModels.getSeasonBySeries(this, seriesModel);
             setSeasonAdapter(seasonModelList);
         } else {
-            bookSubscription = Observable.fromCallable(this::startGetSeries)
+            seasonSubscription = Observable.fromCallable(this::startGetSeries)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::setSeasonAdapter);
@@ -290,18 +290,18 @@ public class SeasonActivity extends AppCompatActivity {
         super.onStop();
         // The fetch is disposed on stop, so returning from the player does not restart it. The
         // season list then remains as already loaded.
-        if (bookSubscription != null) {
-            if (!bookSubscription.isDisposed())
-                bookSubscription.dispose();
+        if (seasonSubscription != null) {
+            if (!seasonSubscription.isDisposed())
+                seasonSubscription.dispose();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (bookSubscription != null) {
-            if (!bookSubscription.isDisposed())
-                bookSubscription.dispose();
+        if (seasonSubscription != null) {
+            if (!seasonSubscription.isDisposed())
+                seasonSubscription.dispose();
         }
     }
 

@@ -114,7 +114,7 @@ public class SeriesActivity extends AppCompatActivity {
     private void searchMovies(String key) {
         // seriesModels is updated along with the adapter so that it reflects the filtered list.
         seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(category_pos), key);
-        seriesGridAdapter.setEpgChannels(seriesModels);
+        seriesGridAdapter.setSeriesModels(seriesModels);
     }
 
     private void setMovieAdapter(int pos) {
@@ -123,7 +123,7 @@ public class SeriesActivity extends AppCompatActivity {
         key = "";
         seriesModels = GetRealmModels.getSeriesModels(this, series_categories.get(pos),"");
         sharedPreferenceHelper.setSharedPreferenceSeriesCategoryPos(pos);
-        seriesGridAdapter.setEpgChannels(seriesModels);
+        seriesGridAdapter.setSeriesModels(seriesModels);
     }
 
     @Override

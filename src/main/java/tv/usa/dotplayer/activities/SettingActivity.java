@@ -176,7 +176,7 @@ public class SettingActivity extends LoadingActivity {
 
         // The arrays are handed to the dialog, which is expected to update checkedItems in place;
         // the OK handler reads that array, not selectedIds.
-        HideCategoryDlg hideCategoryDlg = new HideCategoryDlg(this, category_names, checkedItems, new HideCategoryDlg.DialogSearchListener() {
+        HideCategoryDlg hideCategoryDlg = new HideCategoryDlg(this, category_names, checkedItems, new HideCategoryDlg.DialogHideCategoryListener() {
             @Override
             public void OnItemClick(Dialog dialog, int which, boolean isChecked) {
                 // Unchecking adds the id once; checking removes every copy of it, so duplicates in

@@ -18,25 +18,25 @@ import tv.usa.dotplayer.models.EpisodeModel;
 public class EpisodeAdapter extends BaseAdapter {
     LayoutInflater inflater;
 
-    List<EpisodeModel> epgChannels;
+    List<EpisodeModel> episodeModels;
     TextView txt_name;
     Context context;
 
-    public EpisodeAdapter(Context context, List<EpisodeModel> epgChannels) {
+    public EpisodeAdapter(Context context, List<EpisodeModel> episodeModels) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
-        this.epgChannels = epgChannels;
+        this.episodeModels = episodeModels;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, but getItem still throws on null.
-        return (epgChannels == null) ? 0 : epgChannels.size();
+        return (episodeModels == null) ? 0 : episodeModels.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return epgChannels.get(position);
+        return episodeModels.get(position);
     }
 
     @Override
@@ -62,8 +62,8 @@ public class EpisodeAdapter extends BaseAdapter {
     /**
      * Replaces the list reference and redraws; the caller's list is kept, not copied.
      */
-    public void setEpgChannels(List<EpisodeModel> epgChannels) {
-        this.epgChannels = epgChannels;
+    public void setEpisodeModels(List<EpisodeModel> episodeModels) {
+        this.episodeModels = episodeModels;
         notifyDataSetChanged();
     }
 }

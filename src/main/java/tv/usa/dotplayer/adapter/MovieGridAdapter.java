@@ -87,7 +87,7 @@ public class MovieGridAdapter extends BaseAdapter {
     /**
      * Replaces the movie list by reference and redraws the grid.
      */
-    public void setEpgChannels(List<MovieModel> movieModels) {
+    public void setMovieModels(List<MovieModel> movieModels) {
         this.movieModels = movieModels;
         notifyDataSetChanged();
     }

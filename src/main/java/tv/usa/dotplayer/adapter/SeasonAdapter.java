@@ -18,25 +18,25 @@ import tv.usa.dotplayer.models.SeasonModel;
 public class SeasonAdapter extends BaseAdapter {
     LayoutInflater inflater;
 
-    List<SeasonModel> epgChannels;
+    List<SeasonModel> seasonModels;
     TextView txt_name;
     Context context;
 
-    public SeasonAdapter(Context context, List<SeasonModel> epgChannels) {
+    public SeasonAdapter(Context context, List<SeasonModel> seasonModels) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
-        this.epgChannels = epgChannels;
+        this.seasonModels = seasonModels;
     }
 
     @Override
     public int getCount() {
         // A null list reports zero rows.
-        return (epgChannels == null) ? 0 : epgChannels.size();
+        return (seasonModels == null) ? 0 : seasonModels.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return epgChannels.get(position);
+        return seasonModels.get(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class SeasonAdapter extends BaseAdapter {
         }
 
         txt_name = convertView.findViewById(R.id.txt_name);
-        txt_name.setText(epgChannels.get(position).getName());
+        txt_name.setText(seasonModels.get(position).getName());
 
         return convertView;
     }
@@ -62,8 +62,8 @@ public class SeasonAdapter extends BaseAdapter {
     /**
      * Replaces the season list by reference and redraws.
      */
-    public void setEpgChannels(List<SeasonModel> epgChannels) {
-        this.epgChannels = epgChannels;
+    public void setSeasonModels(List<SeasonModel> seasonModels) {
+        this.seasonModels = seasonModels;
         notifyDataSetChanged();
     }
 }

@@ -24,27 +24,27 @@ public class SeriesGridAdapter extends BaseAdapter {
     TextView txt_name;
 
     LayoutInflater inflater;
-    List<SeriesModel> movieModels;
+    List<SeriesModel> seriesModels;
     Context context;
 
-    public SeriesGridAdapter(Context context, List<SeriesModel> movieModels) {
+    public SeriesGridAdapter(Context context, List<SeriesModel> seriesModels) {
         super();
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         this.context = context;
-        this.movieModels = movieModels;
+        this.seriesModels = seriesModels;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the grid shows no cells instead of failing.
-        return movieModels == null ? 0 : movieModels.size();
+        return seriesModels == null ? 0 : seriesModels.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return movieModels.get(i);
+        return seriesModels.get(i);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SeriesGridAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.item_movie_child, viewGroup, false);
         txt_name = rowView.findViewById(R.id.movie_name);
 
-        txt_name.setText(movieModels.get(i).getName());
+        txt_name.setText(seriesModels.get(i).getName());
         image_logo = rowView.findViewById(R.id.movie_image);
         image_fav = rowView.findViewById(R.id.image_fav);
 
@@ -71,14 +71,14 @@ public class SeriesGridAdapter extends BaseAdapter {
         try {
             // The fallback image covers a failed or missing icon, so a recycled cell never keeps
             // the previous series' picture.
-            Glide.with(context).load(movieModels.get(i).getStream_icon()).placeholder(R.drawable.nologo).error(R.drawable.nologo).into(image_logo);
+            Glide.with(context).load(seriesModels.get(i).getStream_icon()).placeholder(R.drawable.nologo).error(R.drawable.nologo).into(image_logo);
         } catch (Exception ignored) {
             Glide.with(context).load(R.drawable.nologo).placeholder(R.drawable.nologo).error(R.drawable.nologo).into(image_logo);
         }
 
         // Both branches set the visibility, because a reused row may still show the badge from
         // another item.
-        if (movieModels.get(i).isIs_favorite())
+        if (seriesModels.get(i).isIs_favorite())
             image_fav.setVisibility(View.VISIBLE);
         else image_fav.setVisibility(View.GONE);
 
@@ -88,8 +88,8 @@ public class SeriesGridAdapter extends BaseAdapter {
     /**
      * Replaces the whole list and redraws the grid; passing null leaves it empty.
      */
-    public void setEpgChannels(List<SeriesModel> movieModels) {
-        this.movieModels = movieModels;
+    public void setSeriesModels(List<SeriesModel> seriesModels) {
+        this.seriesModels = seriesModels;
         notifyDataSetChanged();
     }
 

@@ -380,11 +380,11 @@ public class GetRealmModels {
 
     private static List<SeriesModel> getFavSeries(Context context, String searchQuery) {
         realm = getRealm(context);
-        RealmResults<SeriesModel> movieModelRealmResults =
+        RealmResults<SeriesModel> seriesModelRealmResults =
                 realm.where(SeriesModel.class).equalTo("is_favorite", true)
                         .contains("name", searchQuery, Case.INSENSITIVE)
                         .findAll();
-        return new ArrayList<>(movieModelRealmResults);
+        return new ArrayList<>(seriesModelRealmResults);
     }
 
     /**
@@ -393,24 +393,24 @@ public class GetRealmModels {
     private static List<SeriesModel> getSeriesByCategory(Context context,
                                                          CategoryModel categoryModel,
                                                          String mykey) {
-        String mCatID;
-        String mCatName;
+        String categoryValue;
+        String categoryField;
 
         final SharedPreferenceHelper sharedPreferenceHelper = new SharedPreferenceHelper(context);
 
         // M3U playlists match series by category name (the part after the "!@#%" separator)
         if (sharedPreferenceHelper.getSharedPreferenceISM3U()) {
-            mCatName = "category_name";
-            mCatID = categoryModel.getName();
+            categoryField = "category_name";
+            categoryValue = categoryModel.getName();
             // Only the text between the first and second separator is kept. For example,
             // "Live!@#%Drama" becomes "Drama", and "A!@#%B!@#%C" becomes "B". A name with nothing
             // after the separator, such as "Live!@#%", gives "".
-            if (mCatID.contains("!@#%")) {
-                mCatID = mCatID.split("!@#%", -1)[1];
+            if (categoryValue.contains("!@#%")) {
+                categoryValue = categoryValue.split("!@#%", -1)[1];
             }
         } else {
-            mCatName = "category_id";
-            mCatID = categoryModel.getId();
+            categoryField = "category_id";
+            categoryValue = categoryModel.getId();
         }
 
 
@@ -418,7 +418,7 @@ public class GetRealmModels {
         // read does not depend on it.
         realm = getRealm(context);
         RealmResults<SeriesModel> seriesModelRealmResults =
-                realm.where(SeriesModel.class).equalTo(mCatName, mCatID)
+                realm.where(SeriesModel.class).equalTo(categoryField, categoryValue)
                         .contains("name", mykey, Case.INSENSITIVE)
                         .findAll();
         return new ArrayList<>(seriesModelRealmResults);

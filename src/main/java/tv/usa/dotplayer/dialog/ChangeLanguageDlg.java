@@ -25,16 +25,16 @@ import tv.usa.dotplayer.models.WordModels;
 public class ChangeLanguageDlg extends MyDialog implements AdapterView.OnItemClickListener {
     TextView txt_header;
     Context context;
-    SelectPlaylistListener listener;
+    SelectLanguageListener listener;
     SharedPreferenceHelper sharedPreferenceHelper;
     AppInfoModel appInfoModel;
     WordModels wordModels;
-    List<LanguageModel> playLists;
+    List<LanguageModel> languageModels;
 
 
     LanguageListAdapter adapter;
 
-    public ChangeLanguageDlg(final Context context, SelectPlaylistListener _listener) {
+    public ChangeLanguageDlg(final Context context, SelectLanguageListener _listener) {
         super(context);
         this.context = context;
         this.listener = _listener;
@@ -52,13 +52,13 @@ public class ChangeLanguageDlg extends MyDialog implements AdapterView.OnItemCli
         LanguageModel model = appInfoModel.getLanguageModels().get(sharedPreferenceHelper.getSharedPreferenceLanguagePosition());
         wordModels = model.getWordModel();
 
-        playLists = appInfoModel.getLanguageModels();
+        languageModels = appInfoModel.getLanguageModels();
 
 
         txt_header = findViewById(R.id.txt_header);
         txt_header.setText(wordModels.getChange_language());
 
-        adapter = new LanguageListAdapter(context, playLists);
+        adapter = new LanguageListAdapter(context, languageModels);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
         // Preselects the saved language so the focused row starts on the one in use.
@@ -74,7 +74,7 @@ public class ChangeLanguageDlg extends MyDialog implements AdapterView.OnItemCli
     }
 
 
-    public interface SelectPlaylistListener {
+    public interface SelectLanguageListener {
         void onItemClick(Dialog dialog, int index);
     }
 }

@@ -20,12 +20,12 @@ import tv.usa.dotplayer.models.AppInfoModel;
  */
 public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClickListener {
     Context context;
-    DialogSearchListener listener;
+    DialogHideCategoryListener listener;
     SharedPreferenceHelper sharedPreferenceHelper;
     AppInfoModel appInfoModel;
     HideCategoryListAdapter adapter;
 
-    public HideCategoryDlg(final Context context, String[] names, boolean[] checks, final DialogSearchListener _listener) {
+    public HideCategoryDlg(final Context context, String[] names, boolean[] checks, final DialogHideCategoryListener _listener) {
         super(context);
         this.context = context;
         this.listener = _listener;
@@ -69,7 +69,7 @@ public class HideCategoryDlg extends MyDialog implements AdapterView.OnItemClick
     }
 
 
-    public interface DialogSearchListener {
+    public interface DialogHideCategoryListener {
         void OnOkClick(Dialog dialog);
 
         void OnItemClick(Dialog dialog, int index, boolean checked);
