@@ -486,7 +486,7 @@ public class MoviePlayerActivity extends AppCompatActivity implements View.OnCli
         if (this.player != null && fromUser) {
             handler.removeCallbacks(mUpdateTimeTask);
             seekBar.setProgress(progress);
-            // Progress is 0..100 (setMax in onCreate), read as a percentage of the length. Example: 25
+            // Progress is 0..100 (see setMax), read as a percentage of the length. Example: 25
             // of a 7,200,000 ms movie is 1,800,000 ms. The product is computed in long, then cast
             // to int.
             int songProgress = (int) (progress * player.getDuration() / 100);
